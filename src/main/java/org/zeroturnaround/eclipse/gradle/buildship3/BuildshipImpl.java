@@ -105,9 +105,9 @@ public class BuildshipImpl implements Buildship {
         // getDeclaredMethod only sees methods declared on the provider's own runtime class, not
         // inherited ones, so a subclass that merely inherits fetchModels makes this throw.
         Method fetchModels = modelProvider.getClass().getDeclaredMethod("fetchModels",
-                                                                        new Class[] { Class.class, FetchStrategy.class,
-                                                                                      CancellationTokenSource.class,
-                                                                                      IProgressMonitor.class });
+                                                                        Class.class, FetchStrategy.class,
+                                                                        CancellationTokenSource.class,
+                                                                        IProgressMonitor.class);
 
         Object result = fetchModels.invoke(modelProvider, EclipseProject.class, FetchStrategy.LOAD_IF_NOT_CACHED,
                                            GradleConnector.newCancellationTokenSource(), new NullProgressMonitor());
